@@ -5,7 +5,7 @@ public class class_1542 extends class_1297 {
     public final class_1799 stack;
 
     public class_1542(class_1937 world, double x, double y, double z, class_1799 stack) {
-        super(world, 0);
+        super(world, 5);
         method_5814(x, y, z);
         this.stack = stack;
     }
