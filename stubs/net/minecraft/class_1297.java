@@ -12,7 +12,7 @@ public class class_1297 {
     private final UUID uuid = new UUID(0, id);
     private final Set<String> tags = new LinkedHashSet<>();
     private double x, y, z;
-    private float yaw, bodyYaw, headYaw;
+    private float yaw;
     private class_243 velocity = new class_243(0, 0, 0);
     public float health;
     private final float maxHealth;
@@ -29,8 +29,8 @@ public class class_1297 {
     public void method_5814(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public float method_36454() { return yaw; }
     public void method_36456(float yaw) { this.yaw = yaw; }
-    public void method_5636(float bodyYaw) { this.bodyYaw = bodyYaw; }
-    public void method_5847(float headYaw) { this.headYaw = headYaw; }
+    public void method_5636(float bodyYaw) { }
+    public void method_5847(float headYaw) { }
     public class_243 method_18798() { return velocity; }
     public void method_18800(double x, double y, double z) { velocity = new class_243(x, y, z); }
     public boolean method_24828() { return onGround; }
